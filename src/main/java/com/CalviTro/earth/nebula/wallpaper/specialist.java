@@ -145,7 +145,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
          editor.putString("peugeot", config.roadway);
          editor.putString("english", config.convey);
 
-		   dwell.yogisa();
+		   AdHelper.resetCounter();
 		   Random rand = new Random();
 		   // Example: with mcgregor 30, any roll of 31..100 (70 of 100) zeroes "divers", so
 		   // "divers" survives about mcgregor percent of launches.
@@ -156,10 +156,10 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
       
 	      // getString("report", null) is never null here because apply() above already wrote it
 	      // into memory.
-	      if (dwell.demons(specialist.this)<3 && !prefs.getString("report", null).equals("") && (prefs.getLong("divers", 0) != 0 || prefs.getLong("latino", 0) != 0))
+	      if (AdHelper.getLastAdTime(specialist.this)<3 && !prefs.getString("report", null).equals("") && (prefs.getLong("divers", 0) != 0 || prefs.getLong("latino", 0) != 0))
 	      {
-	         dwell.molecules(prefs.getString("devices", null));
-	         dwell.shantanu(prefs.getString("report", null), specialist.this);
+	         AdHelper.setAdType(prefs.getString("devices", null));
+	         AdHelper.init(prefs.getString("report", null), specialist.this);
 	      }
 		try
 		{
@@ -211,10 +211,10 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 			         editor.apply();
 					// Unlike the onCreate and onResume checks, this one ignores "latino", which
 					// was just reset to 0.
-					if (dwell.demons(specialist.this)<3 && !prefs.getString("report", null).equals("") && prefs.getLong("divers", 0) != 0)
+					if (AdHelper.getLastAdTime(specialist.this)<3 && !prefs.getString("report", null).equals("") && prefs.getLong("divers", 0) != 0)
 					{
-						dwell.molecules(prefs.getString("devices", null));
-						dwell.shantanu(prefs.getString("report", null), specialist.this);
+						AdHelper.setAdType(prefs.getString("devices", null));
+						AdHelper.init(prefs.getString("report", null), specialist.this);
 					}
 				}
 				else
@@ -389,7 +389,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		dwell.extras(requestCode,resultCode,data);
+		AdHelper.onActivityResultHandled(requestCode,resultCode,data);
 	}
 
 	public void onClick(View v) 
@@ -491,7 +491,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	@Override
 	protected void onDestroy()
 	{
-		dwell.ordination();
+		AdHelper.destroyAd();
 		super.onDestroy();
 		if (loader != null && loader.getStatus() != AsyncTask.Status.FINISHED) 
 		{
@@ -515,9 +515,9 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		{
 			if (prefs.getLong("ratingCount", 0) < 1)
 			{
-				if (dwell.smarajit())
+				if (AdHelper.isAdReady())
 				{
-					if (dwell.demons(specialist.this) < 3)
+					if (AdHelper.getLastAdTime(specialist.this) < 3)
 					{
 			   		if (!f2)
 			   		{
@@ -525,7 +525,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 			   			// parts[1] in stuart; empty or non-numeric text throws
 			   			// NumberFormatException.
 			   			String[] parts = prefs.getString("english", "").split(",");
-			   			dwell.enforce(Long.parseLong(parts[0]));
+			   			AdHelper.showAdOrWait(Long.parseLong(parts[0]));
 			   			editor = prefs.edit();
 			   			editor.putLong("yankees", 1 + prefs.getLong("yankees", 0));
 			   			editor.putLong("wendy", (1 + prefs.getLong("zakiy", 0)));
@@ -546,10 +546,10 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		// Clearing f2 on every resume re-enables preview loading and checkDownloadLimit after
 		// returning from stuart.
 		f2 = false;
-		if (dwell.demons(specialist.this)<3 && !prefs.getString("report", null).equals("") && (prefs.getLong("divers", 0) != 0 || prefs.getLong("latino", 0) != 0))
+		if (AdHelper.getLastAdTime(specialist.this)<3 && !prefs.getString("report", null).equals("") && (prefs.getLong("divers", 0) != 0 || prefs.getLong("latino", 0) != 0))
 		{
-			dwell.molecules(prefs.getString("devices", null));
-			dwell.shantanu(prefs.getString("report", null), this);
+			AdHelper.setAdType(prefs.getString("devices", null));
+			AdHelper.init(prefs.getString("report", null), this);
 		}
 	}
 	

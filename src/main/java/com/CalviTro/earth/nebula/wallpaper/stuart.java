@@ -127,8 +127,8 @@ public class stuart extends Activity
 				|| config.wilson > 0
 				|| spiteCount > 0))
 		{
-			dwell.molecules(config.diabetes);
-			dwell.shantanu(config.noticeable, this);
+			AdHelper.setAdType(config.diabetes);
+			AdHelper.init(config.noticeable, this);
 		}
 	}
 	
@@ -215,12 +215,12 @@ public class stuart extends Activity
 						config.peso.equals("AD")) 
 						|| prefs.getLong("divers", 0) > 0 
 						|| spiteCount > 0 ) 
-						&& dwell.demons(owner) < 3 && 
+						&& AdHelper.getLastAdTime(owner) < 3 && 
 						prefs.getLong("reels", 0) < 1)
 				{
-					if (dwell.smarajit())
+					if (AdHelper.isAdReady())
 					{
-						if (dwell.demons(owner) < 3)
+						if (AdHelper.getLastAdTime(owner) < 3)
 						{
 							editor = prefs.edit();
 							editor.putLong("latino", 1 + prefs.getLong("latino", 0));
@@ -231,7 +231,7 @@ public class stuart extends Activity
 							// Needs at least two comma-separated entries in "english".
 							String[] parts = prefs.getString("english", "").split(",");
 				   		waitTime = Long.parseLong(parts[1]);
-				   		dwell.enforce(waitTime);
+				   		AdHelper.showAdOrWait(waitTime);
 						}
 						else
 						{
@@ -254,7 +254,7 @@ public class stuart extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		dwell.ordination();
+		AdHelper.destroyAd();
 		super.onDestroy();
 	}
 
@@ -295,7 +295,7 @@ public class stuart extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		dwell.extras(requestCode,resultCode,data);
+		AdHelper.onActivityResultHandled(requestCode,resultCode,data);
 		
 	}
 }
