@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.facebook.ads.InterstitialAdListener;
@@ -31,10 +32,10 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest
 {
-	static void countClicksToday(Context context, long clicks)
+	static SharedPreferences.Editor clicksToday(Context context, long clicks)
 	{
-		context.getSharedPreferences("erect", Context.MODE_PRIVATE).edit()
-				.putLong("lastly" + new SimpleDateFormat("yyyyMMdd").format(new Date()), clicks).commit();
+		return context.getSharedPreferences("erect", Context.MODE_PRIVATE).edit()
+				.putLong("lastly" + new SimpleDateFormat("yyyyMMdd").format(new Date()), clicks);
 	}
 
 	static int shown()
@@ -135,8 +136,10 @@ public class AdHelperTest
 		AdHelper.init("unit", host);
 		InterstitialAdListener facebook = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AdHelper.class, "facebookAd"), "listener");
 		facebook.onAdClicked(null);
-		countClicksToday(host, AdHelper.getLastAdTime(host));
 		assertEquals(2, AdHelper.getLastAdTime(host));
+		clicksToday(host, 0).commit();
+		assertEquals(0, AdHelper.getLastAdTime(host));
+		clicksToday(host, 2).commit();
 
 		facebook.onAdClicked(null);
 		int before = shown();

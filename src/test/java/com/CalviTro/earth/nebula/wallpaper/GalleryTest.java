@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -18,21 +17,27 @@ import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -71,7 +76,7 @@ public class GalleryTest
 	@Test
 	public void galleryOpensWithThumbnailsSeededSettingsAndResetCounters()
 	{
-		SharedPreferences old = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("nebula", Context.MODE_PRIVATE);
+		SharedPreferences old = RuntimeEnvironment.getApplication().getSharedPreferences("nebula", Context.MODE_PRIVATE);
 		old.edit().putLong("beth", 5).putLong("spite", 2).putLong("harman", 4).commit();
 		specialist activity = launch().get();
 		assertEquals(3, ((Gallery) activity.findViewById(R.id.carr)).getAdapter().getCount());
@@ -89,11 +94,14 @@ public class GalleryTest
 	public void selectingAThumbnailPreviewsItsWallpaperAndCancelsTheEarlierDecode()
 	{
 		specialist activity = launch().get();
+		activity.prefs.edit().putLong("divers", 0).commit();
 		Gallery gallery = (Gallery) activity.findViewById(R.id.carr);
 		background.clear();
-		activity.onItemSelected(gallery, null, 1, 1);
-		specialist.WallpaperLoader first = (specialist.WallpaperLoader) org.robolectric.util.ReflectionHelpers.getField(activity, "loader");
-		activity.onItemSelected(gallery, null, 2, 2);
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		specialist.WallpaperLoader first = (specialist.WallpaperLoader) ReflectionHelpers.getField(activity, "loader");
+		gallery.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		runBackground();
 		assertTrue(first.isCancelled());
 		BitmapDrawable preview = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.induction)).getDrawable();
@@ -132,15 +140,15 @@ public class GalleryTest
 		node.setValue(null);
 		launch();
 		final prevail[] stored = new prevail[1];
-		node.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+		node.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
-			public void onDataChange(com.google.firebase.database.DataSnapshot snapshot)
+			public void onDataChange(DataSnapshot snapshot)
 			{
 				stored[0] = snapshot.getValue(prevail.class);
 			}
 
 			@Override
-			public void onCancelled(com.google.firebase.database.DatabaseError error)
+			public void onCancelled(DatabaseError error)
 			{
 			}
 		});
@@ -156,8 +164,8 @@ public class GalleryTest
 		assertEquals("facebook", activity.prefs.getString("devices", null));
 		assertEquals(1, activity.prefs.getLong("divers", 0));
 		assertEquals("10,20", activity.prefs.getString("english", null));
+		assertEquals("facebook", ReflectionHelpers.getStaticField(AdHelper.class, "adType"));
 		assertTrue(AdHelper.isAdReady());
-		assertEquals(activity, org.robolectric.util.ReflectionHelpers.getStaticField(AdHelper.class, "activity"));
 	}
 
 	/** Views thumbnails until the next one reaches "implied". */
@@ -183,7 +191,8 @@ public class GalleryTest
 
 		// f2: no second act and no preview load in the same resume
 		viewUntilCheck(activity);
-		activity.onItemSelected(null, null, 1, 1);
+		((Gallery) activity.findViewById(R.id.carr)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertNull(shadow.getNextStartedActivityForResult());
 		assertTrue(background.isEmpty());
 
@@ -208,7 +217,7 @@ public class GalleryTest
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
 		activity.prefs.edit().putLong("divers", 2).commit();
-		AdHelperTest.countClicksToday(activity, 3);
+		AdHelperTest.clicksToday(activity, 3).commit();
 		viewUntilCheck(activity);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
