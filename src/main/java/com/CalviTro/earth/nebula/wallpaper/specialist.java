@@ -244,8 +244,8 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	 * position indexes wallpaperIds directly, in the order the gallery reports it.
 	 */
 	private void applyWallpaper(int position) {
-		try {
-			setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+		try (InputStream wallpaper = getResources().openRawResource(wallpaperIds.get(position))) {
+			setWallpaper(wallpaper);
 			setResult(RESULT_OK);
 			showSetMessage();
 		} catch (IOException e) {
@@ -400,13 +400,13 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 				applyWallpaper(gallery.getSelectedItemPosition());
 				break;
 			case R.id.deeply:
-				saveWallpaper(gallery.getSelectedItemPosition());
-				showDownloadedMessage();
+				if (saveWallpaper(gallery.getSelectedItemPosition()))
+					showDownloadedMessage();
 				break;
 		}
 	}
 
-	private void saveWallpaper(int position) {
+	private boolean saveWallpaper(int position) {
 		BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 		
 		String[] resaNames = getResources().getStringArray(R.array.dinar);
@@ -426,10 +426,12 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		try
 		{
 			copyStream(is, providerFile);
+			return true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -554,8 +556,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	}
 	
 	/**
-	 * Overwrites any existing file. Both streams are closed only when copying completes without an
-	 * exception.
+	 * Overwrites any existing file. Both streams are closed, whether or not copying completes.
 	 */
 	public void copyStream(final InputStream stream,final File providerFile)
 			throws IOException {
@@ -567,13 +568,12 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		// Save the image
 		final byte[] buffer = new byte[1024];
 		int read = -1;
-		final FileOutputStream output = new FileOutputStream(providerFile, false);
-		// read() returns -1 at end of stream, which ends the loop.
-		while ((read = stream.read(buffer)) > 0) {
-			output.write(buffer, 0, read);
+		try (stream; final FileOutputStream output = new FileOutputStream(providerFile, false)) {
+			// read() returns -1 at end of stream, which ends the loop.
+			while ((read = stream.read(buffer)) > 0) {
+				output.write(buffer, 0, read);
+			}
 		}
-		stream.close();
-		output.close();
 
 		// Register the image with the media store
 		scanMedia(providerFile);
@@ -583,7 +583,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		// Adds the file to the media store
 		ContentValues image = new ContentValues();
 		image.put(MediaStore.Images.Media.DATA, providerFile.getAbsolutePath());
-		image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,image);
 	}

@@ -27,6 +27,8 @@ public class stuart extends Activity
 	 * Snapshot taken in onCreate. Some listener checks use these fields, others reread prefs.
 	 */
 	long yankeesCount,zakiyCount,crowdsCount,latinoCount,wallpaperCount,downloadCount,installedCount,soundCount,openCount,browseCount,spiteCount;
+	/** Whether onCreate showed the rating art; spiteCount may since have reached 3. */
+	boolean ratingArt;
 	String message;
 	Button rateButton;
 	Button skipButton;
@@ -83,6 +85,7 @@ public class stuart extends Activity
 		if (yankeesCount + latinoCount == 0 && browseCount<1 && spiteCount < 3)
 		{
 			image1.setImageResource(R.drawable.curly);
+			ratingArt = true;
 			// Requires specialist to have written "report" and "nauru" first, since null defaults
 			// would throw here. Example: wilson 0, referenced 2, peso "RATE", beth 3 qualifies; so
 			// does harman+sound 11 with beth+isps 2.
@@ -142,9 +145,9 @@ public class stuart extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			// Same gate as the rating art in onCreate. browseCount is bumped after a store launch,
-			// so later clicks take the else branch.
-			if (yankeesCount + latinoCount == 0 && browseCount<1 && spiteCount < 3)
+			// Same gate as the rating art in onCreate, whose spite check ran before spiteCount was
+			// raised. browseCount is bumped after a store launch, so later clicks take the else branch.
+			if (yankeesCount + latinoCount == 0 && browseCount<1 && ratingArt)
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

@@ -124,8 +124,14 @@ public class GalleryTest
 	public void saveButtonWritesTheFileRegistersItAndOpensTheMessage() throws Exception
 	{
 		specialist activity = launch().get();
-		activity.findViewById(R.id.deeply).performClick();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nebula_wallpaper_1.jpg");
+		assertTrue(saved.mkdirs());
+		activity.findViewById(R.id.deeply).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(0, activity.prefs.getLong("isps", 0));
+
+		assertTrue(saved.delete());
+		activity.findViewById(R.id.deeply).performClick();
 		assertArrayEquals(activity.getResources().openRawResource(R.drawable.wallpaper_1).readAllBytes(), Files.readAllBytes(saved.toPath()));
 		assertEquals(saved.getAbsolutePath(), shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 		assertEquals(stuart.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -94,6 +94,11 @@ public class MessageTest
 		assertEquals("http://play.google.com/store/apps/details?id=com.CalviTro.earth.nebula.wallpaper", store.getDataString());
 		assertEquals(1, screen.prefs.getLong("reels", 0));
 		assertTrue(screen.isFinishing());
+
+		gallery.prefs.edit().putLong("reels", 0).putLong("spite", 2).commit();
+		screen = openRatingVariant();
+		screen.findViewById(R.id.sachit).performClick();
+		assertEquals(store.getDataString(), shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
 	/** What the rate button opens once the store was visited, for a "comparable" value and beth + isps. */
