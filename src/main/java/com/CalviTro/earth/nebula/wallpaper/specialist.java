@@ -63,7 +63,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
    SharedPreferences prefs;
   	SharedPreferences.Editor editor;
   	String imageName; 
-  	prevail config;
+  	AdConfig config;
   	FirebaseDatabase database;
 
 	boolean fromSettings;
@@ -109,7 +109,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	      // screens share these keys.
 	      prefs = getSharedPreferences(specialist.this.getString(R.string.wore), Context.MODE_PRIVATE);
 
-	      config = new prevail();
+	      config = new AdConfig();
 	      config.diabetes = specialist.this.getString(R.string.bilateral);
 		   config.noticeable = specialist.this.getString(R.string.belmont);
 		   // Long.parseLong throws NumberFormatException, and onCreate aborts, unless these string
@@ -182,7 +182,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 				Gson gson = new Gson();
 				// value is null when the node does not exist yet. The else branch then uploads the
 				// local defaults to create it.
-				prevail value = dataSnapshot.getValue(prevail.class);
+				AdConfig value = dataSnapshot.getValue(AdConfig.class);
 				if(value != null)
 				{
 				   long wilson = value.wilson;

@@ -35,7 +35,7 @@ public class stuart extends Activity
 	
 	public Activity activity;
 	SharedPreferences prefs;
-	prevail config;
+	AdConfig config;
 	String storeId;
    long resumeCount;
    long waitTime;
@@ -46,7 +46,7 @@ public class stuart extends Activity
 		super.onCreate(savedInstanceState);
 		resumeCount = 0;
 		
-		config = new prevail();
+		config = new AdConfig();
 		prefs = getSharedPreferences(stuart.this.getString(R.string.wore), Context.MODE_PRIVATE);
 		config.diabetes = prefs.getString("devices", null);
 		config.noticeable = prefs.getString("report", null);

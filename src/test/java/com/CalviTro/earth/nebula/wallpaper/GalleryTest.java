@@ -145,12 +145,12 @@ public class GalleryTest
 	{
 		node.setValue(null);
 		launch();
-		final prevail[] stored = new prevail[1];
+		final AdConfig[] stored = new AdConfig[1];
 		node.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot)
 			{
-				stored[0] = snapshot.getValue(prevail.class);
+				stored[0] = snapshot.getValue(AdConfig.class);
 			}
 
 			@Override

@@ -4,7 +4,7 @@ package com.CalviTro.earth.nebula.wallpaper;
  * Plain data holder. Fields are public and also have accessors without validation, so either path
  * can set them. Numbers start at 0 and strings at null until set.
  */
-public class prevail {
+public class AdConfig {
 
     public String peso;
     public long wilson;
@@ -22,7 +22,7 @@ public class prevail {
      * Keep this explicit no-argument constructor. Declaring any other constructor would remove the
      * implicit one.
      */
-    public prevail() {
+    public AdConfig() {
     }
 
 
