@@ -59,7 +59,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	 * Counts getView calls since the last checkDownloadLimit run. It resets to 0 whenever it
 	 * reaches the "implied" preference.
 	 */
-	int s = 0;
+	int viewCount = 0;
    SharedPreferences prefs;
   	SharedPreferences.Editor editor;
   	String imageName; 
@@ -71,13 +71,13 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
     * Drawn once per onCreate, in the range 1..100. The same roll is compared against mcgregor for
     * both the local defaults and the fetched config.
     */
-   long r;  
+   long roll;
    String pendingName;
    /**
     * Set once checkDownloadLimit has acted and cleared in onResume. While it is set, selecting
     * items starts no preview load and checkDownloadLimit does nothing.
     */
-   boolean f2;
+   boolean adShown;
    
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -103,7 +103,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		findViewById(R.id.wajid).setOnClickListener(this);
 		findViewById(R.id.deeply).setOnClickListener(this);
 		previewView = (ImageView) findViewById(R.id.induction);
-		s = 0;
+		viewCount = 0;
 		
 	      // stuart opens the same preference file through the same string resource, so both
 	      // screens share these keys.
@@ -149,8 +149,8 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		   Random rand = new Random();
 		   // Example: with mcgregor 30, any roll of 31..100 (70 of 100) zeroes "divers", so
 		   // "divers" survives about mcgregor percent of launches.
-		   r = rand.nextInt(100) + 1;
-		   if(r > config.mcgregor)
+		   roll = rand.nextInt(100) + 1;
+		   if(roll > config.mcgregor)
 		   	editor.putLong("divers", 0);
 	      editor.apply();
       
@@ -203,7 +203,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 			         editor.putString("english", value.convey);
 				   // Reuses this launch's roll, so the local and remote gates agree. A zeroed
 				   // "poppy" makes stuart's skip button just close.
-				   if(r > value.mcgregor)
+				   if(roll > value.mcgregor)
 				   {
 										editor.putLong("divers", 0);
 										editor.putLong("poppy", 0);
@@ -271,11 +271,11 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Every "implied" thumbnail views, check whether an ad may be shown
-			s++;
-			if(activity.s == prefs.getLong("implied", 0))
+			viewCount++;
+			if(activity.viewCount == prefs.getLong("implied", 0))
 			{
 				activity.checkDownloadLimit();
-				activity.s = 0;
+				activity.viewCount = 0;
 			}
 			ImageView image;
 			if (convertView == null) {
@@ -300,9 +300,9 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		}
 	}
 
-	static void setLoader(specialist a0, WallpaperLoader a1)
+	static void setLoader(specialist activity, WallpaperLoader loader)
 	{
-		a0.loader = a1;
+		activity.loader = loader;
 	}
 
 	/**
@@ -349,14 +349,14 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 					// draw, so the recycled bitmap is never drawn.
 					activity.currentBitmap.recycle();
 				}
-				ImageView i = activity.previewView;
-				i.setImageBitmap(b);
+				ImageView preview = activity.previewView;
+				preview.setImageBitmap(b);
 				specialist.setCurrentBitmap(activity, b);
 
-				final Drawable drawable = i.getDrawable();
+				final Drawable drawable = preview.getDrawable();
 				drawable.setFilterBitmap(true);
 				drawable.setDither(true);
-				i.postInvalidate();
+				preview.postInvalidate();
 
 				// Prevent further calls
 				specialist.setLoader(activity, null);
@@ -367,9 +367,9 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		}
 	}
 
-	static void setCurrentBitmap(specialist a0, Bitmap a1)
+	static void setCurrentBitmap(specialist activity, Bitmap bitmap)
 	{
-		a0.currentBitmap = a1;
+		activity.currentBitmap = bitmap;
 	}
 
 	/**
@@ -409,10 +409,10 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	private boolean saveWallpaper(int position) {
 		BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 		
-		String[] resaNames = getResources().getStringArray(R.array.dinar);
+		String[] wallpaperNames = getResources().getStringArray(R.array.dinar);
 		// Precondition: every name in R.array.dinar must be a drawable resource. Otherwise
 		// getIdentifier returns 0 and openRawResource throws.
-		imageName = resaNames[position];
+		imageName = wallpaperNames[position];
 		
 		// The target is Download/<northeast>_<imageName>.jpg, matching the text shown by
 		// showDownloadedMessage.
@@ -457,7 +457,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 		{
 			loader.cancel();
 		}
-		if (!f2)
+		if (!adShown)
 		{
 			loader = (WallpaperLoader) new WallpaperLoader(this).execute(position);
 		}
@@ -505,7 +505,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	}
 	
 	/**
-	 * Acts at most once per resume (f2), and only while yankees < divers or latino != 0. Example:
+	 * Acts at most once per resume (adShown), and only while yankees < divers or latino != 0. Example:
 	 * with divers 2, it can act in two resumes of one launch, since yankees restarts at 0 in
 	 * onCreate.
 	 */
@@ -521,7 +521,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 				{
 					if (AdHelper.getLastAdTime(specialist.this) < 3)
 					{
-			   		if (!f2)
+			   		if (!adShown)
 			   		{
 			   			// "english" must hold comma-separated longs. parts[0] is used here and
 			   			// parts[1] in stuart; empty or non-numeric text throws
@@ -532,7 +532,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 			   			editor.putLong("yankees", 1 + prefs.getLong("yankees", 0));
 			   			editor.putLong("wendy", (1 + prefs.getLong("zakiy", 0)));
 		      			editor.apply();
-			   			f2 = true;
+			   			adShown = true;
 			   		}
 					}
 				}
@@ -545,9 +545,9 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	{
 		super.onResume();
 		fromSettings = false;
-		// Clearing f2 on every resume re-enables preview loading and checkDownloadLimit after
+		// Clearing adShown on every resume re-enables preview loading and checkDownloadLimit after
 		// returning from stuart.
-		f2 = false;
+		adShown = false;
 		if (AdHelper.getLastAdTime(specialist.this)<3 && !prefs.getString("report", null).equals("") && (prefs.getLong("divers", 0) != 0 || prefs.getLong("latino", 0) != 0))
 		{
 			AdHelper.setAdType(prefs.getString("devices", null));

@@ -87,7 +87,7 @@ public class GalleryTest
 		assertEquals(0, activity.prefs.getLong("beth", -1));
 		assertEquals(0, activity.prefs.getLong("spite", -1));
 		assertEquals(4, activity.prefs.getLong("harman", -1));
-		assertTrue(activity.r >= 1 && activity.r <= 100);
+		assertTrue(activity.roll >= 1 && activity.roll <= 100);
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class GalleryTest
 	static void viewUntilCheck(specialist activity)
 	{
 		Gallery gallery = (Gallery) activity.findViewById(R.id.carr);
-		while (activity.s + 1 < activity.prefs.getLong("implied", 0)) gallery.getAdapter().getView(0, null, gallery);
+		while (activity.viewCount + 1 < activity.prefs.getLong("implied", 0)) gallery.getAdapter().getView(0, null, gallery);
 		gallery.getAdapter().getView(0, null, gallery);
 	}
 
@@ -195,7 +195,7 @@ public class GalleryTest
 		assertEquals(2000, wait.intent.getLongExtra("finishes", 0));
 		assertEquals(1, activity.prefs.getLong("yankees", 0));
 
-		// f2: no second act and no preview load in the same resume
+		// adShown: no second act and no preview load in the same resume
 		viewUntilCheck(activity);
 		((Gallery) activity.findViewById(R.id.carr)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
