@@ -71,20 +71,20 @@ public class stuart extends Activity
 		spiteCount = prefs.getLong("spite",0);
 		
 		setContentView(R.layout.oldsmobile);
-		rateButton = (Button) findViewById(R.id.sachit);
-		skipButton = (Button) findViewById(R.id.wolfe);
+		rateButton = findViewById(R.id.sachit);
+		skipButton = findViewById(R.id.wolfe);
 		rateButton.setOnClickListener(new StoreClickListener(this));
 		skipButton.setOnClickListener(new SkipClickListener(this));
-		ImageView image1 = (ImageView) findViewById(R.id.rate_5star_img);
-		Button adFreeBtn = (Button) findViewById(R.id.rfid);
-		adFreeBtn.setVisibility(View.GONE);
-		adFreeBtn.setOnClickListener(new CloseClickListener(this));
+		ImageView rateImage = findViewById(R.id.rate_5star_img);
+		Button closeButton = findViewById(R.id.rfid);
+		closeButton.setVisibility(View.GONE);
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		// The rating art and layout apply only while this visit has no yankees or latino, the
 		// store was never opened, and spite is below 3.
 		if (yankeesCount + latinoCount == 0 && browseCount<1 && spiteCount < 3)
 		{
-			image1.setImageResource(R.drawable.curly);
+			rateImage.setImageResource(R.drawable.curly);
 			ratingArt = true;
 			// Requires specialist to have written "report" and "nauru" first, since null defaults
 			// would throw here. Example: wilson 0, referenced 2, peso "RATE", beth 3 qualifies; so
@@ -96,15 +96,13 @@ public class stuart extends Activity
 					(wallpaperCount + downloadCount > 1))
 					)
 			{
-				Button skip = (Button)findViewById(R.id.wolfe);
-				skip.setVisibility(View.GONE);
-				Button rateBtn = (Button)findViewById(R.id.sachit);
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rateBtn.getLayoutParams();
+				skipButton.setVisibility(View.GONE);
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rateButton.getLayoutParams();
 				// Skip is hidden, so the rate button is moved from the right edge to the center.
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-				rateBtn.setLayoutParams(layoutParams);
-				adFreeBtn.setVisibility(View.VISIBLE);
+				rateButton.setLayoutParams(layoutParams);
+				closeButton.setVisibility(View.VISIBLE);
 				editor = prefs.edit();
 				// Counts how often this variant was shown. At 3 the guard above stops it until
 				// specialist resets "spite".
@@ -115,11 +113,11 @@ public class stuart extends Activity
 		}
 		else
 		{
-			image1.setImageResource(R.drawable.lithuanian);
+			rateImage.setImageResource(R.drawable.lithuanian);
 		}
 		
-		TextView t1 = (TextView)findViewById(R.id.symbolic);
-		t1.setText(prefs.getString("towards", null));
+		TextView messageView = findViewById(R.id.symbolic);
+		messageView.setText(prefs.getString("towards", null));
 		
 		// A zero symposium or an empty noticeable always prevents this call.
 		if (!config.noticeable.equals("") && 
