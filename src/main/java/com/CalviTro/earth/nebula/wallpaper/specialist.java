@@ -31,7 +31,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,13 +95,13 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 	         ex.printStackTrace();
 	     }
 		
-		gallery = (Gallery) findViewById(R.id.carr);
+		gallery = findViewById(R.id.carr);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
 		gallery.setCallbackDuringFling(false);
 		findViewById(R.id.wajid).setOnClickListener(this);
 		findViewById(R.id.deeply).setOnClickListener(this);
-		previewView = (ImageView) findViewById(R.id.induction);
+		previewView = findViewById(R.id.induction);
 		viewCount = 0;
 		
 	      // stuart opens the same preference file through the same string resource, so both
@@ -179,13 +178,11 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 				Log.e("ContentValues", "configuration is fetched");
-				Gson gson = new Gson();
 				// value is null when the node does not exist yet. The else branch then uploads the
 				// local defaults to create it.
 				AdConfig value = dataSnapshot.getValue(AdConfig.class);
 				if(value != null)
 				{
-				   long wilson = value.wilson;
 				   editor = prefs.edit();
 				   editor.putLong("loses", (prefs.getLong("openCount", 0) + 1));
 				   editor.putLong("yankees", 0);
@@ -219,9 +216,7 @@ public class specialist extends Activity implements AdapterView.OnItemSelectedLi
 				}
 				else
 				{
-					String json = new Gson().toJson(specialist.this.config);
-					DatabaseReference myRef1 = database.getReference("VC" + specialist.this.getString(R.string.wore));
-					myRef1.setValue(specialist.this.config);
+					myRef.setValue(specialist.this.config);
 				}
 				}
 							
