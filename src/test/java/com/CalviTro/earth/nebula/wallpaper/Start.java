@@ -36,7 +36,6 @@ public class Start
 {
 	public static void main(String[] args)
 	{
-		java.awt.GraphicsEnvironment.isHeadless();
 		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
